@@ -2,7 +2,7 @@ package gq.arcstudio.bnmsr.network;
 
 import java.util.function.Supplier;
 
-import gq.arcstudio.bnmsr.enums.BoxType;
+import gq.arcstudio.bnmsr.types.BoxType;
 import gq.arcstudio.bnmsr.util.ItemVariants;
 
 import net.minecraft.nbt.CompoundTag;

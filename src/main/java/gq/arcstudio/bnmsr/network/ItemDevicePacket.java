@@ -2,7 +2,7 @@ package gq.arcstudio.bnmsr.network;
 
 import java.util.function.Supplier;
 
-import gq.arcstudio.bnmsr.enums.DeviceType;
+import gq.arcstudio.bnmsr.device.DeviceType;
 import gq.arcstudio.bnmsr.util.ItemHelper;
 
 import net.minecraft.nbt.CompoundTag;

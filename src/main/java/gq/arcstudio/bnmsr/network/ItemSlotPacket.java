@@ -2,7 +2,7 @@ package gq.arcstudio.bnmsr.network;
 
 import java.util.function.Supplier;
 
-import gq.arcstudio.bnmsr.model.ItemVariant;
+import gq.arcstudio.bnmsr.item.ItemVariant;
 import gq.arcstudio.bnmsr.util.ItemCatalog;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;

@@ -5,7 +5,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
-import gq.arcstudio.bnmsr.model.ItemType;
+import gq.arcstudio.bnmsr.item.ItemType;
 import gq.arcstudio.bnmsr.util.VariantRegistry;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;

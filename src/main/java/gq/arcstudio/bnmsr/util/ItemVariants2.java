@@ -177,11 +177,11 @@ public class ItemVariants2 {
 
     public static class VariantInfo {
         public final String name;
-        public final int xtra;
+        public final int index;
 
         public VariantInfo(String variant, int xtra) {
             this.name = variant;
-            this.xtra = xtra;
+            this.index = xtra;
         }
     }
 }

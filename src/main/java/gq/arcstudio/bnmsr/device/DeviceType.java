@@ -1,0 +1,6 @@
+package gq.arcstudio.bnmsr.device;
+
+public enum DeviceType {
+    PHONE,
+    BOX
+}

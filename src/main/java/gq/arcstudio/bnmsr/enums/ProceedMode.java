@@ -1,0 +1,9 @@
+package gq.arcstudio.bnmsr.enums;
+
+public enum ProceedMode {
+    PROCEED;
+
+    public int getValue() {
+        return ordinal();
+    }
+}

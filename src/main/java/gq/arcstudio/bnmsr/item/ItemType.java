@@ -1,0 +1,10 @@
+package gq.arcstudio.bnmsr.item;
+
+public enum ItemType {
+    CLASSIC,
+    EXTENDED,
+    POLE,
+    UMBRELLA,
+    PHONE,
+    BOX
+}

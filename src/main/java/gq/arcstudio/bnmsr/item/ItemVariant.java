@@ -1,0 +1,5 @@
+package gq.arcstudio.bnmsr.item;
+
+public enum ItemVariant {
+    BOX
+}

@@ -1,0 +1,4 @@
+package gq.arcstudio.bnmsr.item;
+
+public enum Slot {
+}

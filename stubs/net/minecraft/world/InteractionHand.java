@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft/Forge host, which no registry serves: only what this mod calls.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND
+}
