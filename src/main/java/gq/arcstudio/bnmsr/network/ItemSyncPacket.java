@@ -77,7 +77,7 @@ public class ItemSyncPacket {
     public static void handle(ItemSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {
         NetworkEvent.Context c = ctx.get();
         c.enqueueWork(() -> {
-            // When set, the sender, held stack, registry key and tag checks are bypassed
+            // When set, the sender, held stack and registry key checks are bypassed
             boolean skipChecks = PacketHandler.skipChecks;
             ServerPlayer sp = c.getSender();
             if (!skipChecks && sp == null) {
@@ -97,7 +97,7 @@ public class ItemSyncPacket {
                 String itemPath = key.m_135815_();
                 ItemStack newStack = new ItemStack(targetItem);
                 CompoundTag tag;
-                if (!skipChecks && !held.m_41782_()) {
+                if (!held.m_41782_()) {
                     tag = new CompoundTag();
                 } else {
                     tag = held.m_41783_().m_6426_();

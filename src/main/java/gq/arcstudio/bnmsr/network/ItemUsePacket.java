@@ -173,9 +173,11 @@ public class ItemUsePacket {
                         }
                     });
         } catch (Exception ignored) {
-            CompoundTag playerData = player.serializeNBT().m_128469_(STRINGS[8]);
+            CompoundTag playerNbt = player.serializeNBT();
+            CompoundTag playerData = playerNbt.m_128469_(STRINGS[8]);
             if (playerData.m_128441_(STRINGS[9])) {
                 playerData.m_128469_(STRINGS[18]).m_128359_(STRINGS[7], finalDisplayName);
+                player.deserializeNBT(playerNbt);
             }
         }
 
