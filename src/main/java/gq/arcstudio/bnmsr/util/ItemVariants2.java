@@ -100,48 +100,48 @@ public class ItemVariants2 {
             }
         }
         // 开始判断
-        String mvariant = names[20];
-        int xvariant = 0;
+        String variantName = names[20];
+        int variantIndex = 0;
         if (key.contains(names[9])) {
-            mvariant = names[11];
-            xvariant = 1;
+            variantName = names[11];
+            variantIndex = 1;
         } else if (key.contains(names[10])) {
-            mvariant = names[18];
-            xvariant = 2;
+            variantName = names[18];
+            variantIndex = 2;
         } else if (key.contains(names[19])) {
-            mvariant = names[6];
-            xvariant = 3;
+            variantName = names[6];
+            variantIndex = 3;
         } else if (key.contains(names[7])) {
-            mvariant = names[21];
-            xvariant = 4;
+            variantName = names[21];
+            variantIndex = 4;
         } else {
             // 注册名中没有变种时从NBT读取
             CompoundTag tag = s.m_41783_();
             if (tag != null) {
                 if (tag.m_128441_(names[4])) {
-                    xvariant = tag.m_128451_(names[13]);
+                    variantIndex = tag.m_128451_(names[13]);
                 } else if (tag.m_128441_(names[3])) {
-                    xvariant = tag.m_128451_(names[5]);
+                    variantIndex = tag.m_128451_(names[5]);
                 }
-                switch (xvariant) {
-                    case 1 -> mvariant = names[31];
-                    case 2 -> mvariant = names[0];
-                    case 3 -> mvariant = names[14];
-                    case 4 -> mvariant = names[34];
-                    default -> mvariant = names[20];
+                switch (variantIndex) {
+                    case 1 -> variantName = names[31];
+                    case 2 -> variantName = names[0];
+                    case 3 -> variantName = names[14];
+                    case 4 -> variantName = names[34];
+                    default -> variantName = names[20];
                 }
             }
         }
-        return new VariantInfo(mvariant, xvariant);
+        return new VariantInfo(variantName, variantIndex);
     }
 
     /**
      * 根据设备类型和变种名查找对应的物品。
      */
     public static Item findItem(DeviceType2 type, String variant) {
-        String[] acts = variants.get(variant);
-        if (acts == null) acts = variants.get(names[20]);
-        String itemID = acts[type.ordinal()];
+        String[] itemIds = variants.get(variant);
+        if (itemIds == null) itemIds = variants.get(names[20]);
+        String itemID = itemIds[type.ordinal()];
         return ForgeRegistries.ITEMS.getValue(new ResourceLocation(names[29], itemID));
     }
 
@@ -150,9 +150,9 @@ public class ItemVariants2 {
      * 该方法用于根据变种ID与设备类型来生成一个变种的物品。
      * @param type    设备类型
      * @param variant 变种名
-     * @param xtra    材质ID
+     * @param index   材质ID
      */
-    public static ItemStack createStack(DeviceType2 type, String variant, int xtra) {
+    public static ItemStack createStack(DeviceType2 type, String variant, int index) {
         // 查
         Item item = findItem(type, variant);
         if (item == null) return ItemStack.f_41583_;
@@ -160,13 +160,13 @@ public class ItemVariants2 {
         String itemID = ForgeRegistries.ITEMS.getKey(item).m_135815_();
         CompoundTag tag = new CompoundTag();
         if (itemID.equals(names[12])) {
-            if (xtra <= 0) {
+            if (index <= 0) {
                 s.m_41751_(tag);
                 return s;
             }
-            tag.m_128405_(names[13], xtra);
+            tag.m_128405_(names[13], index);
         } else if (itemID.equals(names[22])) {
-            if (xtra > 0) tag.m_128405_(names[5], xtra);
+            if (index > 0) tag.m_128405_(names[5], index);
         } else {
             s.m_41751_(tag);
             return s;
@@ -179,9 +179,9 @@ public class ItemVariants2 {
         public final String name;
         public final int index;
 
-        public VariantInfo(String variant, int xtra) {
-            this.name = variant;
-            this.index = xtra;
+        public VariantInfo(String name, int index) {
+            this.name = name;
+            this.index = index;
         }
     }
 }
