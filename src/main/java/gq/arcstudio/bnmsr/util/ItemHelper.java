@@ -138,11 +138,11 @@ public class ItemHelper {
      * @return The item
      */
     public static Item getItem(DeviceType deviceType, String variant) {
-        String[] variants1 = variants.get(variant);
-        if (variants1 == null)
-            variants1 = variants.get(strings[22]);
+        String[] itemNames = variants.get(variant);
+        if (itemNames == null)
+            itemNames = variants.get(strings[22]);
 
-        String name = variants1[deviceType.ordinal()];
+        String name = itemNames[deviceType.ordinal()];
         ResourceLocation loc = new ResourceLocation(strings[16], name);
         return ForgeRegistries.ITEMS.getValue(loc);
     }
@@ -152,10 +152,10 @@ public class ItemHelper {
      *
      * @param deviceType  The device type
      * @param variantName The item variant name
-     * @param count       The value stored in the stack's tag, if positive
+     * @param meta        The variant meta data, stored in the stack's tag if positive
      * @return The ItemStack
      */
-    public static ItemStack createStack(DeviceType deviceType, String variantName, int count) {
+    public static ItemStack createStack(DeviceType deviceType, String variantName, int meta) {
         Item item = getItem(deviceType, variantName);
         if (item == null) return ItemStack.f_41583_;
 
@@ -164,9 +164,9 @@ public class ItemHelper {
 
         CompoundTag tag = new CompoundTag();
         if (path.equals(strings[29])) {
-            if (count > 0) tag.m_128405_(strings[5], count);
+            if (meta > 0) tag.m_128405_(strings[5], meta);
         } else if (path.equals(strings[10])) {
-            if (count > 0) tag.m_128405_(strings[9], count);
+            if (meta > 0) tag.m_128405_(strings[9], meta);
         }
 
         stack.m_41751_(tag);
