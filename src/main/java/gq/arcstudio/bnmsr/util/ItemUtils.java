@@ -12,15 +12,14 @@ public class ItemUtils {
     public static int getLevel(ItemStack stack) {
         ResourceLocation itemRL = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
         if (itemRL == null) return 1;
-        String s;
+        String itemName;
         if(itemRL.m_135827_().equals(STRING_TABLE[22]))
-            s = itemRL.m_135815_();
+            itemName = itemRL.m_135815_();
         else if(itemRL.m_135827_().equals(STRING_TABLE[4]))
-            s = itemRL.m_135815_();
+            itemName = itemRL.m_135815_();
         else
             return 1;
 
-        String itemName = s;
         if(itemName.equals(STRING_TABLE[21])) return 1;
         if(itemName.equals(STRING_TABLE[6])) return 1;
         if(itemName.equals(STRING_TABLE[30])) return 2;
