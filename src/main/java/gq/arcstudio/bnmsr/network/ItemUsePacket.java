@@ -125,9 +125,9 @@ public class ItemUsePacket {
                 scheduler.schedule(() -> {
                     sender.m_20194_().execute(() -> {
                         if (sender.m_9232_()) return;
-                        ItemStack stack2 = sender.m_21120_(InteractionHand.MAIN_HAND);
-                        if (stack2.m_41619_()) return;
-                        applyItem(sender, msg.type, match, stack2);
+                        ItemStack currentStack = sender.m_21120_(InteractionHand.MAIN_HAND);
+                        if (currentStack.m_41619_()) return;
+                        applyItem(sender, msg.type, match, currentStack);
                     });
                 }, 150L, TimeUnit.MILLISECONDS);
             }
