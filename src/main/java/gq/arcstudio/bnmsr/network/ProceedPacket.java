@@ -115,8 +115,7 @@ public class ProceedPacket {
                     Capability<?> capability = (Capability<?>) instance.get(null);
                     player.getCapability(capability, null).ifPresent(handler -> {
                         try {
-                            Class<?> handlerClass = handler.getClass();
-                            handlerClass.getField(keys[0]).set(handler, packet.mode.getValue());
+                            handler.getClass().getField(keys[0]).set(handler, packet.mode.getValue());
                             Method method = handler.getClass().getMethod(keys[3], Entity.class);
                             method.invoke(handler, player);
                         } catch (Exception ignored) {}
