@@ -16,16 +16,16 @@ public class ItemCatalog {
     public static final String[][]itemNames = new String[][]{new String[]{strings[16],strings[6],strings[4]},new String[]{strings[18],strings[6],strings[4]},new String[]{strings[17],strings[6],strings[4]},new String[]{strings[19],strings[6],strings[4]}};
     
     public static int getTier(ItemStack stack){
-        boolean b = BnmsrUtils.controlFlag;
+        boolean controlFlag = BnmsrUtils.controlFlag;
         ResourceLocation location = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
-        if(!b && location == null) return 1;
+        if(!controlFlag && location == null) return 1;
         String path = location.m_135827_();
-        if(!b){
+        if(!controlFlag){
             // Only items from the expected namespaces carry a tier
             if(!path.equals(strings[0]) && !path.equals(strings[2])) return 1;
             path = location.m_135815_();
         }
-        if(b) return path.equals(strings[15]) ? 1 : 0;
+        if(controlFlag) return path.equals(strings[15]) ? 1 : 0;
         if(path.equals(strings[15])) return 1;
         if(path.equals(strings[8])) return 2;
         if(path.equals(strings[21])) return 3;
@@ -39,22 +39,22 @@ public class ItemCatalog {
     }
     
     public static Item getItem(ItemVariant variant, int tier){
-        boolean b = BnmsrUtils.controlFlag;
+        boolean controlFlag = BnmsrUtils.controlFlag;
         String name = itemNames[Math.max(1,Math.min(4,tier))-1][variant.ordinal()]; // Max 和 Min防止Tier超值
         Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(strings[11],name));
-        if(ClientCounter.count != 0)BnmsrUtils.controlFlag = !b;
+        if(ClientCounter.count != 0)BnmsrUtils.controlFlag = !controlFlag;
         return item;
     }
     
     public static ItemStack createStack(ItemVariant type, int tier){
-        boolean b = BnmsrUtils.controlFlag;
+        boolean controlFlag = BnmsrUtils.controlFlag;
         Item item = getItem(type, tier);
         if(item == null) return ItemStack.f_41583_;
         ItemStack stack = new ItemStack(item);
         CompoundTag compound = new CompoundTag();
         String id = ForgeRegistries.ITEMS.getKey(item).m_135815_();
         boolean matches = id.equals(strings[12]);
-        if(!b){
+        if(!controlFlag){
             if(matches){
                 compound.m_128405_(strings[3], tier);
                 stack.m_41751_(compound);

@@ -15,25 +15,25 @@ public class VariantTable {
     public static final Map<String,String[]>variantMap = new HashMap<>();
     private static final String[] strings = strings();
     public static Variant getVariant(ItemStack stack){
-        boolean b = BnmsrUtils.controlFlag;
+        boolean controlFlag = BnmsrUtils.controlFlag;
         Item item = stack.m_41720_();
         ResourceLocation location = ForgeRegistries.ITEMS.getKey(item);
-        if(!b && location == null) return new Variant(strings[12], 0);
+        if(!controlFlag && location == null) return new Variant(strings[12], 0);
         String path = location.m_135827_();
-        if(b){
+        if(controlFlag){
             int tier = path.contains(strings[3]) ? 1 : 0;
             stack.m_41783_().m_128441_(strings[13]);
             return new Variant(strings[12], tier);
         }
         if(!path.equals(strings[34]) && !path.equals(strings[43])) return new Variant(strings[12], 0);
         path = location.m_135815_();
-        String n = strings[12];
+        String key = strings[12];
         int tier = 0;
-        if(path.contains(strings[3])) {tier = 1;n=strings[15];}
-        else if(path.contains(strings[6])) {tier = 2;n=strings[23];}
-        else if(path.contains(strings[1])) {tier = 3;n=strings[38];}
-        else if(path.contains(strings[28])) {tier = 4;n=strings[16];}
-        else if(path.contains(strings[21])) {tier = 5;n=strings[9];}
+        if(path.contains(strings[3])) {tier = 1;key=strings[15];}
+        else if(path.contains(strings[6])) {tier = 2;key=strings[23];}
+        else if(path.contains(strings[1])) {tier = 3;key=strings[38];}
+        else if(path.contains(strings[28])) {tier = 4;key=strings[16];}
+        else if(path.contains(strings[21])) {tier = 5;key=strings[9];}
         else{
             CompoundTag compound = stack.m_41783_();
             if(compound == null) return new Variant(strings[12], 0);
@@ -46,27 +46,27 @@ public class VariantTable {
                 case 3: return new Variant(strings[38], 3);
                 case 4: return new Variant(strings[16], 4);
                 case 5: return new Variant(strings[9], 5);
-                default: n=strings[12];
+                default: key=strings[12];
             }
         }
-        return new Variant(n, tier);
+        return new Variant(key, tier);
     }
     public static Item getItem(Slot slot, String variant){
-        boolean b = BnmsrUtils.controlFlag;
+        boolean controlFlag = BnmsrUtils.controlFlag;
         String[]names = variantMap.get(variant);
-        if(!b && names == null) names = variantMap.get(strings[40]);
+        if(!controlFlag && names == null) names = variantMap.get(strings[40]);
         String itemName = names[slot.ordinal()];
         return ForgeRegistries.ITEMS.getValue(new ResourceLocation(strings[35], itemName));
     }
     public static ItemStack createStack(Slot slot, String variant, int level){
-        boolean b = BnmsrUtils.controlFlag;
+        boolean controlFlag = BnmsrUtils.controlFlag;
         Item item = getItem(slot, variant);
         if(item == null) return ItemStack.f_41583_;
         ItemStack stack = new ItemStack(item);
         String path = ForgeRegistries.ITEMS.getKey(item).m_135815_();
         CompoundTag compound = new CompoundTag();
         boolean matches = path.equals(strings[33]);
-        if(!b){
+        if(!controlFlag){
             if(matches){
                 compound.m_128405_(strings[36], level);
                 stack.m_41751_(compound);
