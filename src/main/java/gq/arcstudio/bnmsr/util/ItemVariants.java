@@ -99,26 +99,26 @@ public class ItemVariants
             String namespace = key.m_135827_();
             if (namespace.equals(lookupTable[15]) || namespace.equals(lookupTable[7]))
             {
-                String itemNameField = key.m_135815_();
+                String itemName = key.m_135815_();
                 String variantName = lookupTable[22];
                 int variantId = 1;
-                if (itemNameField.equals(lookupTable[16]))
+                if (itemName.equals(lookupTable[16]))
                 {
                     variantName = lookupTable[26];
                     variantId = 2;
-                } else if (itemNameField.equals(lookupTable[18]))
+                } else if (itemName.equals(lookupTable[18]))
                 {
                     variantName = lookupTable[30];
                     variantId = 3;
-                } else if (itemNameField.equals(lookupTable[1]))
+                } else if (itemName.equals(lookupTable[1]))
                 {
                     variantName = lookupTable[27];
                     variantId = 4;
-                } else if (itemNameField.equals(lookupTable[17]))
+                } else if (itemName.equals(lookupTable[17]))
                 {
                     variantName = lookupTable[10];
                     variantId = 5;
-                } else if (itemNameField.equals(lookupTable[8]))
+                } else if (itemName.equals(lookupTable[8]))
                 {
                     variantName = lookupTable[22];
                     variantId = 1;
